@@ -1,0 +1,7 @@
+package io.gitee.zhumingjian.cloud.common.jwt;
+
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+
+@SpringBootApplication
+public class JwtTestApp {
+}
