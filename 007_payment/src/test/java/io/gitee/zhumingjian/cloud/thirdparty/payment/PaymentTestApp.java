@@ -1,0 +1,7 @@
+package io.gitee.zhumingjian.cloud.thirdparty.payment;
+
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+
+@SpringBootApplication
+public class PaymentTestApp {
+}
