@@ -64,6 +64,14 @@ public class PaymentApiStub {
 
     private static final Pattern MCHID = Pattern.compile("mchid=\"([^\"]+)\"");
 
+    private static final Pattern ORDER_BY_OUT_TRADE_NO = Pattern.compile("/v3/pay/transactions/out-trade-no/([^/]+)");
+
+    private static final Pattern ORDER_BY_ID = Pattern.compile("/v3/pay/transactions/id/([^/]+)");
+
+    private static final Pattern CLOSE_ORDER = Pattern.compile("/v3/pay/transactions/out-trade-no/([^/]+)/close");
+
+    private static final Pattern REFUND = Pattern.compile("/v3/refund/domestic/refunds/([^/]+)");
+
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final ObjectMapper json = new ObjectMapper();
@@ -184,17 +192,17 @@ public class PaymentApiStub {
                 certificates(exchange, mchId);
             } else if ("POST".equals(method) && path.equals("/v3/pay/transactions/native")) {
                 createNativeOrder(exchange, body);
-            } else if ("GET".equals(method) && (m = Pattern.compile("/v3/pay/transactions/out-trade-no/([^/]+)").matcher(path)).matches()) {
+            } else if ("GET".equals(method) && (m = ORDER_BY_OUT_TRADE_NO.matcher(path)).matches()) {
                 answerOrder(exchange, orders.get(m.group(1)));
-            } else if ("GET".equals(method) && (m = Pattern.compile("/v3/pay/transactions/id/([^/]+)").matcher(path)).matches()) {
+            } else if ("GET".equals(method) && (m = ORDER_BY_ID.matcher(path)).matches()) {
                 String transactionId = m.group(1);
                 answerOrder(exchange, orders.values().stream()
                         .filter(o -> transactionId.equals(o.get("transaction_id"))).findFirst().orElse(null));
-            } else if ("POST".equals(method) && (m = Pattern.compile("/v3/pay/transactions/out-trade-no/([^/]+)/close").matcher(path)).matches()) {
+            } else if ("POST".equals(method) && (m = CLOSE_ORDER.matcher(path)).matches()) {
                 closeOrder(exchange, m.group(1));
             } else if ("POST".equals(method) && path.equals("/v3/refund/domestic/refunds")) {
                 refund(exchange, body);
-            } else if ("GET".equals(method) && (m = Pattern.compile("/v3/refund/domestic/refunds/([^/]+)").matcher(path)).matches()) {
+            } else if ("GET".equals(method) && (m = REFUND.matcher(path)).matches()) {
                 Map<String, Object> refund = refunds.get(m.group(1));
                 if (refund == null) {
                     error(exchange, 404, "RESOURCE_NOT_EXISTS", "退款单不存在", null);

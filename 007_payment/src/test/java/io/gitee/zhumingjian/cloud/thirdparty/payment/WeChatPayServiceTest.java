@@ -10,6 +10,7 @@ import io.gitee.zhumingjian.cloud.thirdparty.payment.wechat.request.CreateNative
 import io.gitee.zhumingjian.cloud.thirdparty.payment.wechat.request.QueryRefundRequest;
 import io.gitee.zhumingjian.cloud.thirdparty.payment.wechat.request.QueryTransactionRequest;
 import io.gitee.zhumingjian.cloud.thirdparty.payment.wechat.request.RefundRequest;
+import io.gitee.zhumingjian.cloud.thirdparty.payment.wechat.response.QueryRefundResponse;
 import io.gitee.zhumingjian.cloud.thirdparty.payment.wechat.response.QueryTransactionResponse;
 import io.gitee.zhumingjian.cloud.thirdparty.payment.wechat.response.RefundResponse;
 
@@ -151,10 +152,10 @@ class WeChatPayServiceTest {
         RefundResponse refunded = service().refund(refund);
         assertEquals("refund-1", refunded.getOut_refund_no());
         assertEquals("order-refund", refunded.getOut_trade_no());
-        assertEquals(refunded.getRefund_id(), service().queryRefundByOutTradeNo(
-                request(new QueryRefundRequest(), r -> r.setOut_refund_no("refund-1"))).getRefund_id());
-        assertEquals(40, service().queryRefundByOutTradeNo(
-                request(new QueryRefundRequest(), r -> r.setOut_refund_no("refund-1"))).getAmount().getRefund());
+        QueryRefundResponse queried = service().queryRefundByOutTradeNo(
+                request(new QueryRefundRequest(), r -> r.setOut_refund_no("refund-1")));
+        assertEquals(refunded.getRefund_id(), queried.getRefund_id());
+        assertEquals(40, queried.getAmount().getRefund());
     }
 
     @Test
