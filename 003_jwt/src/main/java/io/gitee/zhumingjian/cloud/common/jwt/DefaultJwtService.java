@@ -13,8 +13,7 @@ import io.jsonwebtoken.MalformedJwtException;
 import io.jsonwebtoken.security.Keys;
 import io.jsonwebtoken.security.SignatureException;
 
-import java.io.File;
-import java.io.FileInputStream;
+import java.io.InputStream;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.util.Date;
@@ -69,11 +68,9 @@ public class DefaultJwtService implements IJwtService, InitializingBean, BeanNam
                 throw new JWTException(String.format("JWT签发失败：算法%s为对称非加密算法，privateKey不能为空", jwtProperty.getSignatureAlgorithm()));
             }
             try {
-                // The key setting is a Spring resource location. ResourceUtils.getFile only
-                // resolves resources that exist on the file system, so a key packed inside a jar
-                // is not found.
-                File file = ResourceUtils.getFile(jwtProperty.getPrivateKey());
-                try (FileInputStream inputStream = new FileInputStream(file)) {
+                // The key setting is a Spring resource location. It is opened as a URL, so a
+                // classpath key packed inside a jar is read as well as a file on disk.
+                try (InputStream inputStream = ResourceUtils.getURL(jwtProperty.getPrivateKey()).openStream()) {
                     byte[] bytes = inputStream.readAllBytes();
                     PrivateKey privateKey = EncryptUtil.getPrivateKey(jwtProperty.getSignatureAlgorithm().getFamilyName(), bytes);
                     jwtBuilder.signWith(privateKey, jwtProperty.getSignatureAlgorithm());
@@ -127,8 +124,7 @@ public class DefaultJwtService implements IJwtService, InitializingBean, BeanNam
                 throw new JWTException(String.format("JWT校验失败：算法%s为对称非加密算法，publicKey不能为空", jwtProperty.getSignatureAlgorithm()));
             }
             try {
-                File file = ResourceUtils.getFile(jwtProperty.getPublicKey());
-                try (FileInputStream inputStream = new FileInputStream(file)) {
+                try (InputStream inputStream = ResourceUtils.getURL(jwtProperty.getPublicKey()).openStream()) {
                     byte[] bytes = inputStream.readAllBytes();
                     PublicKey publicKey = EncryptUtil.getPublicKey(jwtProperty.getSignatureAlgorithm().getFamilyName(), bytes);
                     builder.setSigningKey(publicKey);
@@ -203,8 +199,7 @@ public class DefaultJwtService implements IJwtService, InitializingBean, BeanNam
                 throw new JWTException(String.format("JWT校验失败：算法%s为对称非加密算法，publicKey不能为空", jwtProperty.getSignatureAlgorithm()));
             }
             try {
-                File file = ResourceUtils.getFile(jwtProperty.getPublicKey());
-                try (FileInputStream inputStream = new FileInputStream(file)) {
+                try (InputStream inputStream = ResourceUtils.getURL(jwtProperty.getPublicKey()).openStream()) {
                     byte[] bytes = inputStream.readAllBytes();
                     PublicKey publicKey = EncryptUtil.getPublicKey(jwtProperty.getSignatureAlgorithm().getFamilyName(), bytes);
                     builder.setSigningKey(publicKey);

@@ -2,12 +2,16 @@ package io.gitee.zhumingjian.cloud.common.jwt;
 
 import io.jsonwebtoken.SignatureAlgorithm;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.spec.ECGenParameterSpec;
 import java.util.Base64;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.BeanUtils;
@@ -32,8 +36,10 @@ abstract class KeyFileJwtServiceTest {
 
     static Path otherPublicKey;
 
+    static Path dir;
+
     static void keyFiles(DynamicPropertyRegistry registry, SignatureAlgorithm algorithm) throws Exception {
-        Path dir = Files.createTempDirectory("jwt-keys");
+        dir = Files.createTempDirectory("jwt-keys");
         KeyPair pair = keyPair(algorithm);
         Files.writeString(dir.resolve("private.pem"), pem("PRIVATE KEY", pair.getPrivate().getEncoded()));
         Files.writeString(dir.resolve("public.pem"), pem("PUBLIC KEY", pair.getPublic().getEncoded()));
@@ -80,5 +86,27 @@ abstract class KeyFileJwtServiceTest {
 
         assertThrows(JWTException.class, () -> serviceWith(null, jwtProperty.getPublicKey()).generateJWT(new JwtOption()));
         assertThrows(JWTException.class, () -> serviceWith("file:/missing.pem", null).generateJWT(new JwtOption()));
+    }
+
+    @Test
+    void readsClasspathKeyFilesPackedInAJar() throws Exception {
+        Path jar = dir.resolve("keys.jar");
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
+            for (String name : new String[]{"private.pem", "public.pem"}) {
+                out.putNextEntry(new JarEntry("jwt/" + name));
+                out.write(Files.readAllBytes(dir.resolve(name)));
+            }
+        }
+        Thread thread = Thread.currentThread();
+        ClassLoader loader = thread.getContextClassLoader();
+        try (URLClassLoader jarLoader = new URLClassLoader(new URL[]{jar.toUri().toURL()}, loader)) {
+            thread.setContextClassLoader(jarLoader);
+            DefaultJwtService service = serviceWith("classpath:jwt/private.pem", "classpath:jwt/public.pem");
+            String token = service.generateJWT(new JwtOption());
+            service.checkJwt(token);
+            assertTrue(service.isTokenValid(token));
+        } finally {
+            thread.setContextClassLoader(loader);
+        }
     }
 }
