@@ -68,7 +68,7 @@ public class AliyunOSSClient implements IFileClient, InitializingBean, BeanNameA
         } catch (OSSException e) {
             // Mapping this code to FileExistedException lets callers tell a name clash apart from
             // other service errors.
-            if (e.getErrorCode().equalsIgnoreCase("FileAlreadyExists")) {
+            if ("FileAlreadyExists".equalsIgnoreCase(e.getErrorCode())) {
                 throw new FileExistedException("文件已存在", option.getFullPath(), e);
             } else {
                 throw new FileThirdPartyException("第三方服务异常", option.getFullPath(), e);

@@ -1,12 +1,16 @@
 package io.gitee.zhumingjian.cloud.thirdparty.oss.provider.aliyun;
 
+import com.sun.net.httpserver.HttpServer;
+
 import io.gitee.zhumingjian.cloud.common.core.file.exception.FileExistedException;
+import io.gitee.zhumingjian.cloud.common.core.file.exception.FileThirdPartyException;
 import io.gitee.zhumingjian.cloud.common.core.file.exception.FileThrowableException;
 import io.gitee.zhumingjian.cloud.common.core.file.option.SaveFileOption;
 import io.gitee.zhumingjian.cloud.stubs.ObjectStorageStub;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 
 import org.junit.jupiter.api.AfterEach;
@@ -71,6 +75,26 @@ class AliyunOSSClientTest {
     void unreachableServiceGivesFileThrowableException() {
         stub.stop();
         assertThrows(FileThrowableException.class, () -> save(false, "x"));
+    }
+
+    @Test
+    void gatewayErrorPageGivesFileThirdPartyException() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes();
+            exchange.getResponseHeaders().add("Content-Type", "text/html");
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
+        try {
+            info.setEndpoint("127.0.0.1:" + gateway.getAddress().getPort());
+            client = new AliyunOSSClient(info);
+            assertThrows(FileThirdPartyException.class, () -> save(false, "x"));
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     @Test
