@@ -46,11 +46,11 @@ public class WeChatPayException extends RuntimeException {
 
     /**
      * Builds a multiline summary with one line per detail part, skipping null or empty strings and
-     * a null value. A null response yields only the heading.
+     * a null value. A null response, or one without detail, yields only the heading.
      */
     private static String getErrorResponseInfo(WeChatPayErrorResponse errorResponse) {
         StringBuilder resultBuilder = new StringBuilder("微信支付响应异常");
-        if (errorResponse != null) {
+        if (errorResponse != null && errorResponse.getDetail() != null) {
             WeChatPayErrorResponse.Detail detail = errorResponse.getDetail();
             String field = detail.getField();
             Object value = detail.getValue();
