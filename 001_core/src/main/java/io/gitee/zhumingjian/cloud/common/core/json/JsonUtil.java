@@ -55,8 +55,7 @@ public class JsonUtil {
 
     public static String obj2Json(Object obj){
         try {
-            String jsonStr = defaultObjectMapper.writeValueAsString(obj);
-            return jsonStr;
+            return defaultObjectMapper.writeValueAsString(obj);
         } catch (JsonProcessingException e) {
             throw new JsonException("Java对象转Json异常", e);
         }
@@ -67,8 +66,7 @@ public class JsonUtil {
      */
     public static <T> T json2Obj(String jsonStr, Class<T> beanType){
         try {
-            T obj = defaultObjectMapper.readValue(jsonStr, beanType);
-            return obj;
+            return defaultObjectMapper.readValue(jsonStr, beanType);
         } catch (Exception e) {
             throw new JsonException("Json转Java对象异常", e);
         }
