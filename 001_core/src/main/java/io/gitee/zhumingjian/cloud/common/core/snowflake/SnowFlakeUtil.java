@@ -171,8 +171,8 @@ public final class SnowFlakeUtil {
 
     public SnowflakeIdInfo getInfo(long snowflakeId) {
         long timestamp = getGenerateDateTime(snowflakeId);
-        // Same value as getGenerateDateTime, turned into a time in the system default zone.
-        LocalDateTime issueDateTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(((snowflakeId >> TIMESTAMP_LEFT_SHIFT) & 0x1FF_FFFF_FFFFL) + startTimestamp), ZoneId.systemDefault());
+        // The same timestamp, turned into a time in the system default zone.
+        LocalDateTime issueDateTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(timestamp), ZoneId.systemDefault());
         return new SnowflakeIdInfo().setIssueDateTime(issueDateTime)
                 .setTimestamp(timestamp)
                 .setDataCenterId(getDataCenterId(snowflakeId))
