@@ -210,8 +210,8 @@ public class DefaultJwtService implements IJwtService, InitializingBean, BeanNam
             }
         }
         try {
-            JwtParser build = builder.build();
-            build.parseClaimsJws(token);
+            JwtParser parser = builder.build();
+            parser.parseClaimsJws(token);
             return true;
         } catch (SignatureException e) {
             // 签名验证失败
