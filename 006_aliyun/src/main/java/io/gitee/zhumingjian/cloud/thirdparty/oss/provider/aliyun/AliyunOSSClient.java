@@ -22,7 +22,7 @@ import org.springframework.beans.factory.InitializingBean;
 /**
  * 阿里云 OSS 文件服务实现
  */
-@SuppressWarnings({"AlibabaUndefineMagicConstant", "AlibabaUndefineMagicConstant"})
+@SuppressWarnings("AlibabaUndefineMagicConstant")
 public class AliyunOSSClient implements IFileClient, InitializingBean, BeanNameAware {
 
     private final static Logger log = LoggerFactory.getLogger(AliyunOSSClient.class);
